@@ -33,7 +33,7 @@ public class IbatisCreater {
 	
 	static {
 		// Reads <PROJECT_PATH><artifactid>/common/dal/src/main/resources/jdbc.properties. A load
-		// failure is only logged, and props stays empty.
+		// failure is only logged, and props stays empty, so init() throws.
 		Properties props = new Properties();
 		try {
 			props.load(new FileInputStream(Constants.PROJECT_PATH
@@ -51,8 +51,10 @@ public class IbatisCreater {
 		PROJECT_DATABASE_URL = props.getProperty("jdbc.url");
 		PROJECT_DATABASE_USER = props.getProperty("jdbc.username");
 		PROJECT_DATABASE_PASSWORD = props.getProperty("jdbc.password");
-		// ${M2_REPO} is left in place here; createSqlMap fills it in from Constants.M2_REPO.
+		// ${M2_REPO} is left in place here; createSqlMap fills it in from Constants.M2_REPO. A
+		// missing key stays null, so that init() reports it.
 		PROJECT_DATABASE_DRIVER_CLASSPATH = props.getProperty(
+			"jdbc.driver.classpath") == null ? null : props.getProperty(
 			"jdbc.driver.classpath").replace("${user.home}",
 			System.getProperty("user.home"));
 		PROJECT_DATABASE = props.getProperty("jdbc.database.name");
