@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -61,7 +59,7 @@ public class IbatisCreaterTest {
 			assertTrue(out, new File(ws, DAL + "resources/" + PACKAGE + "mapper/" + name + "Mapper.xml").isFile());
 		}
 		File spring = new File(ws, DAL + "resources/META-INF/spring/common-db-mapper.xml");
-		String beans = new String(Files.readAllBytes(spring.toPath()), StandardCharsets.UTF_8);
+		String beans = ToolStage.read(spring);
 		String mappers = beans.substring(beans.indexOf("<!-- MYBATIS MAPPER -->"),
 			beans.indexOf("<!-- MYBATIS MAPPER END -->"));
 		for (String id : new String[] { "userInfoMapper", "orderItemMapper" }) {
@@ -73,8 +71,7 @@ public class IbatisCreaterTest {
 
 		stage.run(IbatisCreater.class);
 		assertTrue(new File(spring.getPath() + ".1").isFile());
-		assertEquals(beans, new String(Files.readAllBytes(spring.toPath()),
-			StandardCharsets.UTF_8));
+		assertEquals(beans, ToolStage.read(spring));
 	}
 
 	@Test

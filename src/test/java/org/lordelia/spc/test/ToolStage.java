@@ -56,6 +56,10 @@ class ToolStage {
 	}
 
 	String output() throws IOException {
-		return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+		return read(log);
+	}
+
+	static String read(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 }
