@@ -76,7 +76,12 @@ public final class Constants {
 		logger.info("load " + path);
 		File file = new File(path);
 		try {
-			props.load(new FileInputStream(file));
+			FileInputStream in = new FileInputStream(file);
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			logger.error(file.getAbsolutePath() + " not found.");
@@ -159,6 +164,10 @@ public final class Constants {
 		M2_REPO = m2repository;
 
 		String mbTables = props.getProperty("jpxx.project.tables");
+		if (mbTables == null) {
+			logger.error("Error! Need config [jpxx.project.tables]");
+			System.exit(0);
+		}
 		// "*" gives an empty array. Any other value is split on commas with no trimming.
 		TABLES = "*".equals(mbTables) ? new String[0] : mbTables
 			.split(",");

@@ -36,11 +36,16 @@ public class IbatisCreater {
 		// failure is only logged, and props stays empty, so init() throws.
 		Properties props = new Properties();
 		try {
-			props.load(new FileInputStream(Constants.PROJECT_PATH
+			FileInputStream in = new FileInputStream(Constants.PROJECT_PATH
 				+ Constants.PROJECT_ARTIFACTID + "/"
 				+ LayerEnum.COMMON.toString().toLowerCase() + "/" + "dal" + "/"
 				+ "src" + "/" + "main" + "/" + "resources" + "/"
-				+ "jdbc.properties"));
+				+ "jdbc.properties");
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e) {
 			log.error("", e);
 		} catch (IOException e) {

@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stages the tool three folders below a workspace, as the programs expect, and runs one of them in
@@ -51,7 +52,11 @@ class ToolStage {
 	}
 
 	String run(Class<?> main) throws Exception {
-		start(main).waitFor();
+		Process process = start(main);
+		if (!process.waitFor(60, TimeUnit.SECONDS)) {
+			process.destroy();
+			process.waitFor();
+		}
 		return output();
 	}
 

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,7 +32,10 @@ public class WebStarterTest {
 		ServerSocket socket = new ServerSocket(0);
 		int port = socket.getLocalPort();
 		socket.close();
-		ToolStage stage = new ToolStage(tmp.getRoot(), ToolStage.config(port));
+		Properties config = ToolStage.config(port);
+		// A trailing '/' must not change the WAR's entry names.
+		config.setProperty("jpxx.base.path", "shop/web/home/");
+		ToolStage stage = new ToolStage(tmp.getRoot(), config);
 		File ws = stage.workspace;
 		ToolStage.write(new File(ws, "shop/web/home/htdocs/index.htm"), "shop home");
 		ToolStage.write(new File(ws, "shop/web/home/htdocs/WEB-INF/web.xml"),
@@ -70,6 +74,24 @@ public class WebStarterTest {
 		war.close();
 		assertTrue(names.toString(), names.containsAll(Arrays.asList("index.htm",
 			"WEB-INF/web.xml", "WEB-INF/lib/web-home.jar", "WEB-INF/lib/core-service.jar")));
+	}
+
+	@Test
+	public void unwritableWarOrUnreadableFileIsReportedAndNothingStarts() throws Exception {
+		ToolStage stage = new ToolStage(tmp.getRoot(), ToolStage.config(0));
+		File ws = stage.workspace;
+		ToolStage.write(new File(ws, "shop/web/home/htdocs/index.htm"), "shop home");
+		String error = "ERROR WebStarter - java.lang.RuntimeException: java.io.FileNotFoundException: ";
+		new File(ws, "shop.war").mkdir();
+		String out = stage.run(WebStarter.class);
+		assertTrue(out, out.contains(error + ws + "/shop.war"));
+
+		new File(ws, "shop.war").delete();
+		File link = new File(ws, "shop/web/home/htdocs/old.htm");
+		Files.createSymbolicLink(link.toPath(), new File(ws, "gone.htm").toPath());
+		out = stage.run(WebStarter.class);
+		assertTrue(out, out.contains(error + link));
+		assertFalse(out, out.contains("Started"));
 	}
 
 	@Test

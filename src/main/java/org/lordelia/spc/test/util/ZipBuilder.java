@@ -20,7 +20,7 @@ public class ZipBuilder {
 			FileOutputStream out = new FileOutputStream(zipFileName) ;
 			zip = new ZipOutputStream(out) ;
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	protected synchronized void add(File file, String relName)
@@ -38,15 +38,18 @@ public class ZipBuilder {
 
 				// read the file contents...
 				FileInputStream in = new FileInputStream(file);
-				// read returns -1 at end of file, which ends the copy loop.
-				int cnt = in.read(syncBuffer);
-				while (cnt > 0) {
-					zip.write(syncBuffer, 0, cnt);
-					cnt = in.read(syncBuffer);
-				}
+				try {
+					// read returns -1 at end of file, which ends the copy loop.
+					int cnt = in.read(syncBuffer);
+					while (cnt > 0) {
+						zip.write(syncBuffer, 0, cnt);
+						cnt = in.read(syncBuffer);
+					}
 
-				zip.closeEntry();
-				in.close();	
+					zip.closeEntry();
+				} finally {
+					in.close();
+				}
 			} else {	  		
 			    String dirName = relName.replace(File.separatorChar, '/');
 			    // The trailing slash is what marks a directory entry; it is appended only when
@@ -59,23 +62,24 @@ public class ZipBuilder {
 
 
 		}
-		catch(IOException ex){ex.printStackTrace(); }
+		catch(IOException ex){throw new RuntimeException(ex); }
 	}
 	protected void close(){
 		try {
 			zip.flush();
 			zip.close() ;
 		} catch (IOException e) {
-			e.printStackTrace() ;
+			throw new RuntimeException(e) ;
 		}
 	}
 	public void build(String path){
-		path = path.replace('\\', '/') ;
+		// Entry names are cut from the listed paths, which File gives without a trailing or doubled '/'.
+		path = new File(path).getPath().replace('\\', '/') + "/" ;
 		List<String> list = FileUtils.listAllFiles(path) ;
 		for(int i=0; i<list.size(); i++){
 			String filePath = list.get(i) ;
 			String relPath = filePath ;
-			relPath = relPath.replace(path, "") ;
+			relPath = relPath.substring(path.length()) ;
 			add(new File(filePath), relPath);
 		}
 		close();
