@@ -31,7 +31,7 @@ public class ProjectJar {
 				if (classes.isDirectory()) {
 					String jar = Constants.CLASSPATH + "lib/" + layerName + "-"
 						+ module.getName() + ".jar";
-					new JarBuilder(jar).build(classes.getPath() + "/");
+					new JarBuilder(jar).build(classes.getPath());
 					jars.add(jar);
 				}
 			}
