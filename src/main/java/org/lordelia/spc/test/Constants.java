@@ -100,12 +100,12 @@ public final class Constants {
 			System.exit(-1);
 		}
 		// Example: PROJECT_PATH "/work/" and jpxx.base.path "site" give "/work/site/htdocs/".
-		WORKING_PATH = PROJECT_PATH + docs + "/" + "htdocs" + "/";
+		WORKING_PATH = PROJECT_PATH + docs + "/htdocs/";
 		logger.info("Jetty working path is: " + WORKING_PATH);
 
 		// 项目临时classpath
 		CLASSPATH = System.getProperty("user.home").replace("\\", "/")
-			+ "/" + ".jetty" + "/" + ".classpath" + "/";
+			+ "/.jetty/.classpath/";
 		logger.info("Project temp classpath is: " + CLASSPATH);
 
 		// 默认端口
@@ -156,7 +156,7 @@ public final class Constants {
 		// ${user.home} token is replaced, with backslashes turned into slashes.
 		if (m2repository == null || m2repository.trim().equals("")) {
 			m2repository = (System.getProperty("user.home").replace("\\", "/")
-				+ "/" + ".m2" + "/" + "repository");
+				+ "/.m2/repository");
 		} else {
 			m2repository = m2repository.replace("${user.home}",
 				System.getProperty("user.home").replace("\\", "/"));

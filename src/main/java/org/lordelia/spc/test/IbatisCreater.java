@@ -38,9 +38,8 @@ public class IbatisCreater {
 		try {
 			FileInputStream in = new FileInputStream(Constants.PROJECT_PATH
 				+ Constants.PROJECT_ARTIFACTID + "/"
-				+ LayerEnum.COMMON.toString().toLowerCase() + "/" + "dal" + "/"
-				+ "src" + "/" + "main" + "/" + "resources" + "/"
-				+ "jdbc.properties");
+				+ LayerEnum.COMMON.toString().toLowerCase() + "/dal/"
+				+ Constants.SRC_RESOURCES_PATH + "jdbc.properties");
 			try {
 				props.load(in);
 			} finally {
@@ -88,7 +87,7 @@ public class IbatisCreater {
 		// Example: groupid "com.x" and artifactid "shop" give "com.x.shop.common.dal".
 		String dalPackage = Constants.PROJECT_GROUPID + "."
 			+ Constants.PROJECT_ARTIFACTID + "."
-			+ LayerEnum.COMMON.toString().toLowerCase() + "." + "dal";
+			+ LayerEnum.COMMON.toString().toLowerCase() + ".dal";
 		String dir = Constants.PROJECT_PATH + Constants.PROJECT_ARTIFACTID
 			+ "/" + LayerEnum.COMMON.toString().toLowerCase() + "/";
 		String driverClassPath = PROJECT_DATABASE_DRIVER_CLASSPATH.replace(
@@ -108,9 +107,8 @@ public class IbatisCreater {
 
 	private void createMapperFile(List<MybatisBean> list) {
 		String path = Constants.PROJECT_PATH + Constants.PROJECT_ARTIFACTID
-			+ "/" + LayerEnum.COMMON.toString().toLowerCase() + "/"
-			+ "dal" + "/" + "src" + "/" + "main" + "/" + "resources" + "/"
-			+ "META-INF" + "/" + "spring" + "/";
+			+ "/" + LayerEnum.COMMON.toString().toLowerCase() + "/dal/"
+			+ Constants.SRC_RESOURCES_PATH + "META-INF/spring/";
 		String sPath = path + "common-db-mapper.xml";
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("mapperList", list);
