@@ -78,8 +78,7 @@ public class ZipBuilder {
 		List<String> list = FileUtils.listAllFiles(path) ;
 		for(int i=0; i<list.size(); i++){
 			String filePath = list.get(i) ;
-			String relPath = filePath ;
-			relPath = relPath.substring(path.length()) ;
+			String relPath = filePath.substring(path.length()) ;
 			add(new File(filePath), relPath);
 		}
 		close();
