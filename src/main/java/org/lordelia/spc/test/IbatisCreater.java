@@ -83,7 +83,7 @@ public class IbatisCreater {
 	}
 	
 	private void createSqlMap(String... tables) {
-		MybatisCreater icc = new MybatisCreaterImpl();
+		MybatisCreater mybatisCreater = new MybatisCreaterImpl();
 		// Example: groupid "com.x" and artifactid "shop" give "com.x.shop.common.dal".
 		String dalPackage = Constants.PROJECT_GROUPID + "."
 			+ Constants.PROJECT_ARTIFACTID + "."
@@ -95,7 +95,7 @@ public class IbatisCreater {
 		// Only MySQL is handled, compared case-insensitively with the enum name. Any other
 		// database is logged and nothing is written.
 		if (PROJECT_DATABASE.equalsIgnoreCase(DatabaseEnum.MYSQL.toString())) {
-			List<MybatisBean> list = icc.create(DatabaseEnum.MYSQL,
+			List<MybatisBean> list = mybatisCreater.create(DatabaseEnum.MYSQL,
 				driverClassPath, PROJECT_DATABASE_DRIVER, PROJECT_DATABASE_URL,
 				PROJECT_DATABASE, PROJECT_DATABASE_USER,
 				PROJECT_DATABASE_PASSWORD, dalPackage, dir, tables);
@@ -117,18 +117,18 @@ public class IbatisCreater {
 		File file = new File(sPath);
 		// An existing common-db-mapper.xml is never overwritten. Output goes to the first free
 		// name among .xml, .xml.1, .xml.2 and so on.
-		getFileName(file, ".xml");
+		findNewPostfix(file, ".xml");
 		file = new File(file.getPath() + newPostfix);
 		FileUtils.writeToFile(file, content);
 	}
 
 	/**
-	 * This is instance state: getFileName writes it and createMapperFile reads it straight
+	 * This is instance state: findNewPostfix writes it and createMapperFile reads it straight
 	 * afterwards.
 	 */
 	private String newPostfix = "";
 
-	private void getFileName(File file, String defaultPostfix) {
+	private void findNewPostfix(File file, String defaultPostfix) {
 		if (file.exists()) {
 			String path = file.getPath();
 			String postfix = path.substring(path.lastIndexOf('.'));
@@ -137,7 +137,7 @@ public class IbatisCreater {
 				String newPath = path + newPostfix;
 				File newFile = new File(newPath);
 				if (newFile.exists()) {
-					getFileName(newFile, postfix);
+					findNewPostfix(newFile, postfix);
 				}
 			} else {
 				// The suffix here is numeric, such as ".1". It is raised by one and replaces the
@@ -148,7 +148,7 @@ public class IbatisCreater {
 					+ newPostfix;
 				File newFile = new File(newPath);
 				if (newFile.exists()) {
-					getFileName(newFile, postfix);
+					findNewPostfix(newFile, postfix);
 				}
 			}
 		} else {
