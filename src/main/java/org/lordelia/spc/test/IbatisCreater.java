@@ -57,9 +57,9 @@ public class IbatisCreater {
 		PROJECT_DATABASE_PASSWORD = props.getProperty("jdbc.password");
 		// ${M2_REPO} is left in place here; createSqlMap fills it in from Constants.M2_REPO. A
 		// missing key stays null, so that init() reports it.
-		PROJECT_DATABASE_DRIVER_CLASSPATH = props.getProperty(
-			"jdbc.driver.classpath") == null ? null : props.getProperty(
-			"jdbc.driver.classpath").replace("${user.home}",
+		String driverClassPath = props.getProperty("jdbc.driver.classpath");
+		PROJECT_DATABASE_DRIVER_CLASSPATH = driverClassPath == null ? null
+			: driverClassPath.replace("${user.home}",
 			System.getProperty("user.home"));
 		PROJECT_DATABASE = props.getProperty("jdbc.database.name");
 	}
